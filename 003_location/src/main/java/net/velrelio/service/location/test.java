@@ -1,0 +1,7 @@
+package net.velrelio.service.location;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {
+}

@@ -35,11 +35,11 @@ public class CommonDao {
     private void init() {
         try {
             if (create == null || conn == null || conn.isClosed() || !conn.isValid(5)) {
-                String url = "jdbc:mysql://203.0.113.10:3306/location?serverTimezone=UTC&characterEncoding=utf-8";
+                String url = System.getProperty("location.db.url", "jdbc:mysql://203.0.113.10:3306/location?serverTimezone=UTC&characterEncoding=utf-8");
                 conn = DriverManager.getConnection(
                         url,
                         "location",
-                        "DB_PASSWORD_PLACEHOLDER"
+                        System.getProperty("location.db.password", "DB_PASSWORD_PLACEHOLDER")
                 );
                 create = DSL.using(conn, SQLDialect.MYSQL);
             }

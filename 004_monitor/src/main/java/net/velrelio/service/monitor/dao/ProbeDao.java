@@ -25,9 +25,9 @@ public class ProbeDao {
             }
             if (create == null) {
                 try {
-                    String url = "jdbc:mysql://203.0.113.10:8499/monitor?serverTimezone=UTC&characterEncoding=utf-8";
+                    String url = System.getProperty("monitor.db.url", "jdbc:mysql://203.0.113.10:8499/monitor?serverTimezone=UTC&characterEncoding=utf-8");
                     conn =
-                            DriverManager.getConnection(url, "monitor", "<DB_PASSWORD>");
+                            DriverManager.getConnection(url, "monitor", System.getProperty("monitor.db.password", "<DB_PASSWORD>"));
                     create = DSL.using(conn, SQLDialect.MYSQL);
                 } catch (Exception e) {
                     System.out.println("初始化失败: " + e.getMessage());

@@ -72,7 +72,7 @@ public class UserEmbed
 		StringBuffer resultBuffer = null;
 		BufferedReader br = null;
 
-		String urlParam = "http://203.0.113.10:8307/token/tamper";
+		String urlParam = System.getProperty("uc.tamper.url", "http://203.0.113.10:8307/token/tamper");
 		try
 		{
 			

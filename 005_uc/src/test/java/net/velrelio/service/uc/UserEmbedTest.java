@@ -10,15 +10,19 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.jsonwebtoken.JwtBuilder;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 import io.jsonwebtoken.impl.TextCodec;
 
+import java.io.IOException;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 
+import net.velrelio.service.stubs.TamperServer;
 import net.velrelio.service.uc.api.Claim;
 
 import org.junit.Test;
@@ -100,5 +104,24 @@ public class UserEmbedTest
 	{
 		assertEquals("u1", UserEmbed.getClaim(RequestEmbedTest.request(null, null, userToken())).getSub());
 		assertNull(UserEmbed.getClaim(RequestEmbedTest.request(null, null, null)));
+	}
+
+	@Test
+	public void tamperedAsksTheTamperServer() throws IOException
+	{
+		HttpServer server = TamperServer.start(0, SECRET);
+		System.setProperty("uc.tamper.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/token/tamper");
+		String token = userToken();
+		String[] parts = token.split("\\.");
+		String altered = parts[0] + "." + TextCodec.BASE64URL.encode("{\"sub\":\"admin\"}") + "." + parts[2];
+		try
+		{
+			assertFalse(UserEmbed.tampered(token));
+			assertTrue(UserEmbed.tampered(altered));
+		} finally
+		{
+			server.stop(0);
+		}
+		assertTrue(UserEmbed.tampered(token));
 	}
 }

@@ -19,7 +19,7 @@ public class DeliveryEmbed {
             // Gson serializes the fields of postArticle to JSON, and the entity is sent with
             // Content-Type application/json.
             StringEntity stringEntity = new StringEntity(gson.toJson(postArticle), ContentType.APPLICATION_JSON);
-            webComponent.post("", stringEntity);
+            webComponent.post(System.getProperty("delivery.url", ""), stringEntity);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the delivery service that DeliveryEmbed.add posts to (setting delivery.url).
+ * A POST with a PostArticle as JSON is given the next id when it has none, kept in memory,
+ * printed in one line and answered with its id.
+ */
 package net.velrelio.service.stubs;
 
 import com.google.gson.Gson;
@@ -12,11 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.velrelio.service.delivery.api.model.PostArticle;
 
-/**
- * Stand-in for the delivery service that DeliveryEmbed.add posts to (setting delivery.url).
- * A POST with a PostArticle as JSON is given the next id when it has none, kept in memory,
- * printed in one line and answered with its id.
- */
 public class DeliveryServer {
     final Gson gson = new Gson();
     final AtomicInteger lastId = new AtomicInteger();
@@ -26,7 +26,7 @@ public class DeliveryServer {
     public final List<PostArticle> articles = new CopyOnWriteArrayList<>();
 
     public HttpServer start(int port) throws IOException {
-        return StubHttp.start(port, exchange -> {
+        return StubHttp.start(port, "/", exchange -> {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 StubHttp.reply(exchange, 405, "POST only");
                 return;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-ins in this folder: starts a loopback HTTP server and writes plain-text replies.
+ */
 package net.velrelio.service.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,13 +12,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Part of the stand-ins in this folder: starts a loopback HTTP server and writes plain-text replies.
- */
 class StubHttp {
-    static HttpServer start(int port, HttpHandler handler) throws IOException {
+    static HttpServer start(int port, String path, HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", handler);
+        server.createContext(path, handler);
         server.start();
         return server;
     }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the user-centre's token tamper check that UserEmbed.tampered asks (setting uc.tamper.url).
+ * GET /token/tamper?token=T answers true when T's signature does not verify with the secret, else false.
+ */
 package net.velrelio.service.stubs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,19 +14,10 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-/**
- * Stand-in for the user-centre's token tamper check that UserEmbed.tampered asks (setting uc.tamper.url).
- * GET /token/tamper?token=T answers true when T's signature does not verify with the secret, else false.
- */
 public class TamperServer {
     public static HttpServer start(int port, String secret) throws IOException {
-        return StubHttp.start(port, exchange -> {
-            if (!exchange.getRequestURI().getPath().equals("/token/tamper")) {
-                StubHttp.reply(exchange, 404, "not found");
-                return;
-            }
-            StubHttp.reply(exchange, 200, String.valueOf(tampered(token(exchange.getRequestURI().getRawQuery()), secret)));
-        });
+        return StubHttp.start(port, "/token/tamper",
+                exchange -> StubHttp.reply(exchange, 200, String.valueOf(tampered(token(exchange.getRequestURI().getRawQuery()), secret))));
     }
 
     static String token(String query) throws UnsupportedEncodingException {

@@ -11,9 +11,9 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 
 public class DeliveryEmbed {
-    public static boolean add(PostArticle postArticle) {
-        WebComponent webComponent = new WebComponent();
+    static WebComponent webComponent = new WebComponent();
 
+    public static boolean add(PostArticle postArticle) {
         try {
             Gson gson = new Gson();
             // Gson serializes the fields of postArticle to JSON, and the entity is sent with

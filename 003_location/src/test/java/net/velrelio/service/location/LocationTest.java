@@ -73,6 +73,8 @@ public class LocationTest {
         net.velrelio.service.location.ui.CountryEmbed ui = new net.velrelio.service.location.ui.CountryEmbed();
         assertEquals("测试二", ui.getCountryByCode("ZT2").getName());
         assertEquals(2, ui.getCountriesByCodes(Arrays.asList("ZT1", "ZT2")).size());
+        net.velrelio.service.location.ui.Country uiCountry = new net.velrelio.service.location.ui.Country();
+        assertEquals("ZT1", uiCountry.getCountriesByCodes(Arrays.asList("ZT1")).get(0).getCode());
         CountryService service = new CountryService();
         Country zt1 = service.getCountryByCode("ZT1");
         assertEquals(1, service.getCountriesByCodes(Arrays.asList("ZT1")).size());
@@ -80,6 +82,18 @@ public class LocationTest {
         CountryDao dao = new CountryDao();
         assertEquals("ZT1", dao.detail(zt1.getId()).getCode());
         assertNull(dao.detail(-1));
+    }
+
+    @Test
+    public void unreachableDatabaseGivesNoRows() {
+        String url = System.getProperty("location.db.url");
+        System.setProperty("location.db.url", "jdbc:mysql://127.0.0.1:1/location");
+        try {
+            assertNull(new CommonDao().getDataList("select * from country_table"));
+            assertTrue(new CountryDao().getAll().isEmpty());
+        } finally {
+            System.setProperty("location.db.url", url);
+        }
     }
 
     @Test

@@ -15,9 +15,6 @@ public class Probe {
     static Pattern pattern = Pattern.compile("(?<protocol>\\w+)\\://(?<host>[\\w\\.\\-]+)(\\:(?<port>\\d+))?(?<path>/[\\W\\w]*)");
     static Integer beatInterval = 5;
     static boolean debug = false;
-    /**
-     * Once set to true it stays true, because allowIntranet(false) does not reset it.
-     */
     static boolean allowIntranet = false;
     static List<String> ignoreRequest = new ArrayList<String>();
 
@@ -26,9 +23,7 @@ public class Probe {
     }
 
     public static void allowIntranet(boolean allow) {
-        if (allow) {
-            allowIntranet = true;
-        }
+        allowIntranet = allow;
     }
 
     public static void clearIgnoreRequest() {

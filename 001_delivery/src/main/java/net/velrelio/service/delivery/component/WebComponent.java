@@ -21,11 +21,10 @@ public class WebComponent {
      * 获取字节内容
      */
     public byte[] getDown(String url) throws IOException {
-        CloseableHttpResponse response = httpClient.execute(new HttpGet(url));
-        // The whole body is buffered in memory before the response is closed.
-        byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-        response.close();
-        return bytes;
+        try (CloseableHttpResponse response = httpClient.execute(new HttpGet(url))) {
+            // The whole body is buffered in memory before the response is closed.
+            return EntityUtils.toByteArray(response.getEntity());
+        }
     }
 
     /**
@@ -47,11 +46,10 @@ public class WebComponent {
 
 
     private String execute(HttpUriRequest request) throws IOException {
-        CloseableHttpResponse response = httpClient.execute(request);
-        // The body is read fully before close so the pooled connection can be reused; the charset
-        // comes from the response Content-Type, else ISO-8859-1.
-        String respText = EntityUtils.toString(response.getEntity());
-        response.close();
-        return respText;
+        try (CloseableHttpResponse response = httpClient.execute(request)) {
+            // The body is read fully before close so the pooled connection can be reused; the
+            // charset comes from the response Content-Type, else ISO-8859-1.
+            return EntityUtils.toString(response.getEntity());
+        }
     }
 }

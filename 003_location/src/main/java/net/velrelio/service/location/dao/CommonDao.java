@@ -39,7 +39,7 @@ public class CommonDao {
                 conn = DriverManager.getConnection(
                         url,
                         "location",
-                        System.getProperty("location.db.password", "DB_PASSWORD_PLACEHOLDER")
+                        System.getProperty("location.db.password")
                 );
                 create = DSL.using(conn, SQLDialect.MYSQL);
             }
@@ -50,7 +50,9 @@ public class CommonDao {
 
     private void close() {
         try {
-            conn.close();
+            if (conn != null) {
+                conn.close();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

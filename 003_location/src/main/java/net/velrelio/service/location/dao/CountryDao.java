@@ -62,11 +62,14 @@ public class CountryDao {
     }
 
     /**
-     * Every row in country_table is mapped to a Country.
+     * Every row in country_table is mapped to a Country; empty when the query fails.
      */
     public List<Country> getAll() {
         String sql = "select * from country_table";
         List<Record> dataList = CommonDao.dao.getDataList(sql);
+        if (dataList == null) {
+            return new ArrayList<>();
+        }
         List<Country> collect = dataList.stream().map(d -> d.into(Country.class)).collect(Collectors.toList());
         return collect;
     }

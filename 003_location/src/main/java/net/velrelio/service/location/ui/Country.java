@@ -8,8 +8,7 @@ public class Country {
 
     CountryService countryService = new CountryService();
 
-    public List<Country> getCountriesByCodes(List<String> codes) {
-        // Raw cast is unchecked, so element types are not verified here.
-        return (List) countryService.getCountriesByCodes(codes);
+    public List<net.velrelio.service.location.api.Country> getCountriesByCodes(List<String> codes) {
+        return countryService.getCountriesByCodes(codes);
     }
 }

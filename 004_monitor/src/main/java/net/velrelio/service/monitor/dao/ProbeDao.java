@@ -17,9 +17,12 @@ public class ProbeDao {
     static  Connection conn=null;
     static void init() {
         try {
-            // Drop a null, closed or stale connection (5-second validity check) so the block below
-            // reconnects.
+            // Drop a null, closed or stale connection (5-second validity check), closing it first, so
+            // the block below reconnects.
             if(conn==null||conn.isClosed()||!conn.isValid(5)) {
+                if (conn != null) {
+                    conn.close();
+                }
                 create = null;
                 conn = null;
             }
@@ -27,7 +30,7 @@ public class ProbeDao {
                 try {
                     String url = System.getProperty("monitor.db.url", "jdbc:mysql://203.0.113.10:8499/monitor?serverTimezone=UTC&characterEncoding=utf-8");
                     conn =
-                            DriverManager.getConnection(url, "monitor", System.getProperty("monitor.db.password", "<DB_PASSWORD>"));
+                            DriverManager.getConnection(url, "monitor", System.getProperty("monitor.db.password"));
                     create = DSL.using(conn, SQLDialect.MYSQL);
                 } catch (Exception e) {
                     System.out.println("初始化失败: " + e.getMessage());

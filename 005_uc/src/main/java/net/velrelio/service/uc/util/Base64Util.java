@@ -29,7 +29,7 @@ public class Base64Util
 				token=token+"=";
 			
 			byte[] javaDecoded = Base64.getDecoder().decode(token.getBytes());
-			s = new String( javaDecoded);
+			s = new String( javaDecoded, Strings.UTF_8);
 		} catch (Exception e1)
 		{
 			System.out.println("java.util解密失败");

@@ -7,9 +7,9 @@ import net.velrelio.service.location.api.Country;
 
 public class CountryCache {
     /**
-     * Holds milliseconds despite its name: 600000 is ten minutes.
+     * Cache lifetime in milliseconds: 600000 is ten minutes.
      */
-    static Integer cacheSeconds = 600000;
+    static Integer cacheMillis = 600000;
     static List<Country> cache = null;
     static Date cacheTime = null;
 
@@ -35,7 +35,7 @@ public class CountryCache {
         if (cacheTime == null) {
             return false;
         }
-        if ((new Date().getTime() - cacheTime.getTime()) > cacheSeconds) {
+        if ((new Date().getTime() - cacheTime.getTime()) > cacheMillis) {
             return false;
         }
         return true;
@@ -50,7 +50,7 @@ public class CountryCache {
 
     protected static void setCacheSeconds(int seconds) {
         // Converts to milliseconds, e.g. 60 becomes 60000; seconds above 2147483 overflow int.
-        cacheSeconds = 1000 * seconds;
+        cacheMillis = 1000 * seconds;
     }
 
 }

@@ -18,8 +18,7 @@ public class CountryDao {
         String sql = "select * from country_table where id=?";
         Record dataRow = CommonDao.dao.getDataRow(sql, id);
         if (dataRow != null) {
-            Country country = dataRow.into(Country.class);
-            return country;
+            return dataRow.into(Country.class);
         }
         return null;
     }
@@ -28,8 +27,7 @@ public class CountryDao {
         String sql = "select * from country_table where code=?";
         Record dataRow = CommonDao.dao.getDataRow(sql, code);
         if (dataRow != null) {
-            Country into = dataRow.into(Country.class);
-            return into;
+            return dataRow.into(Country.class);
         }
         return null;
     }
@@ -37,7 +35,7 @@ public class CountryDao {
     public List<Country> getCountriesByCodes(List<String> codes) {
         // Null or blank codes are dropped; the rest are kept untrimmed, so " CN " is sent as is.
         // codes itself must not be null.
-        List<String> collect = codes.stream().map(
+        List<String> validCodes = codes.stream().map(
                 c -> {
                     if (c == null || c.trim().equals("")) {
                         return "";
@@ -46,17 +44,16 @@ public class CountryDao {
                 }
         ).filter(c -> !c.equals("")).collect(Collectors.toList());
         // Returning early avoids sending an empty "in ()" list.
-        if(collect.size()==0){
+        if(validCodes.size()==0){
             return new ArrayList<>();
         }
         // one bound parameter per code
-        String strCodes = String.join(",", Collections.nCopies(collect.size(), "?"));
+        String placeholders = String.join(",", Collections.nCopies(validCodes.size(), "?"));
         // For three codes the list is "?,?,?"; duplicates are passed through unchanged.
-        String sql = "select * from country_table where code in (" + strCodes + ")";
-        List<Record> dataList = CommonDao.dao.getDataList(sql, collect.toArray());
+        String sql = "select * from country_table where code in (" + placeholders + ")";
+        List<Record> dataList = CommonDao.dao.getDataList(sql, validCodes.toArray());
         if (dataList != null) {
-            List<Country> collect1 = dataList.stream().map(d -> d.into(Country.class)).collect(Collectors.toList());
-            return collect1;
+            return dataList.stream().map(d -> d.into(Country.class)).collect(Collectors.toList());
         }
         return new ArrayList<>();
     }
@@ -70,7 +67,6 @@ public class CountryDao {
         if (dataList == null) {
             return new ArrayList<>();
         }
-        List<Country> collect = dataList.stream().map(d -> d.into(Country.class)).collect(Collectors.toList());
-        return collect;
+        return dataList.stream().map(d -> d.into(Country.class)).collect(Collectors.toList());
     }
 }

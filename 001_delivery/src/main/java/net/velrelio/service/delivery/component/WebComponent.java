@@ -31,8 +31,7 @@ public class WebComponent {
      * 获取文本
      */
     public String get(String url) throws IOException {
-        HttpGet httpGet = new HttpGet(url);
-        return execute(httpGet);
+        return execute(new HttpGet(url));
     }
 
     /**

@@ -49,8 +49,7 @@ public class ProbeDao {
         init();
         if (create != null) {
             try {
-                int execute = create.execute(sql, params);
-                return execute;
+                return create.execute(sql, params);
             } catch (Exception ex) {
                 System.out.println("执行插入失败:" + ex.getMessage());
             }
@@ -68,8 +67,7 @@ public class ProbeDao {
         if (null != create) {
             Record record = create.fetchOne(sql, params);
             if (record != null) {
-                Object value = record.getValue(0);
-                return value;
+                return record.getValue(0);
             }
         }
         return null;

@@ -18,12 +18,12 @@ public class RequestEmbed
 		String header = req.getHeader("Authorization");
 		if ( null != header && !"".equals(header))
 		{
-			String []claims = header.split(" ");
-			if (null != claims && claims.length > 1)
+			String []parts = header.split(" ");
+			if (null != parts && parts.length > 1)
 			{
-				String preString = claims[0];
+				String preString = parts[0];
 				if ("Bearer".equals(preString))
-					accessToken = claims[1];
+					accessToken = parts[1];
 			}
 		}
 		
